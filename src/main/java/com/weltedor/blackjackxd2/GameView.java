@@ -14,14 +14,14 @@ import android.widget.AbsoluteLayout;
 
 import java.util.ArrayList;
 
-import n1.BitmapLoader;
-import n1.SoundPlayer;
+import components.BitmapLoader;
+import components.SoundPlayer;
 
 import p1.Animator;
-import p1.Constants;
+import resources.Constants;
 import p1.Game;
 import p1.InputHandler;
-import p1.ResourceIds;
+import resources.ResourceIds;
 import p1.Token;
 
 public class GameView extends SurfaceView implements SurfaceHolder.Callback
