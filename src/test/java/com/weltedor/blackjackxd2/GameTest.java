@@ -3,6 +3,7 @@ package com.weltedor.blackjackxd2;
 import static org.junit.Assert.*;
 
 import android.view.KeyEvent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +26,8 @@ public class GameTest
 		System.arraycopy(cards, 0, game.deck.cards, game.deck.next, cards.length);
 	}
 
-	void press(Object button) {
-		((android.view.View) button).performClick();
+	void press(View button) {
+		button.performClick();
 		ScreenTest.idle();
 	}
 
