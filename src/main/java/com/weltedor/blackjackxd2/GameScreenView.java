@@ -100,10 +100,10 @@ public class GameScreenView extends LinearLayout {
 			Integer.parseInt(aux);
 			input.close();
 
-		} catch (IOException e) {
+		} catch (IOException | NumberFormatException e) {
 		}
 
-		// If the option file could not be opened, aux is still empty, parsing fails here and
+		// If the option file could not be opened or read, parsing fails here and
 		// bankAmount keeps the preference value read above.
 		try {
 			bankAmount = Integer.parseInt(aux);
@@ -792,8 +792,9 @@ public class GameScreenView extends LinearLayout {
 	};
 
 	public void showTilePanel() {
-		// Precondition: tilePanel is not attached. addView throws if the view already has a
-		// parent, and hideTilePanel detaches it only when its exit animation ends.
+		// hideTilePanel detaches tilePanel only when its exit animation ends, so it may still be
+		// attached here; the enter animation then takes the exit's place.
+		if (tilePanel.getParent() == null)
 		tableLayout.addView(tilePanel, new AbsoluteLayout.LayoutParams(
 
 		(int) (Constants.BASE_WIDTH * scale), (int) (Constants.BASE_HEIGHT * scale),
@@ -828,8 +829,8 @@ public class GameScreenView extends LinearLayout {
 	}
 
 	public void showRulesPanel() {
-		// Same rule as the tile panel: rulesPanel is detached only in hideRulesPanel's animation
-		// end, so it must not be shown again before then.
+		// rulesPanel is detached only in hideRulesPanel's animation end, so it must not be shown
+		// again before then.
 		tableLayout.addView(rulesPanel, new AbsoluteLayout.LayoutParams(
 
 		(int) (Constants.BASE_WIDTH * scale), (int) (Constants.BASE_HEIGHT * scale),
@@ -871,7 +872,9 @@ public class GameScreenView extends LinearLayout {
 		splitButton.setVisibility(INVISIBLE);
 		dealButton.setVisibility(INVISIBLE);
 
-		// Same rule: settingsPanel leaves tableLayout only when the settings exit animation ends.
+		// As with the tile panel, settingsPanel leaves tableLayout only when the settings exit
+		// animation ends.
+		if (settingsPanel.getParent() == null)
 		tableLayout.addView(settingsPanel, new AbsoluteLayout.LayoutParams(
 
 		(int) (Constants.BASE_WIDTH * scale), (int) (Constants.BASE_HEIGHT * scale),

@@ -91,12 +91,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 				game.primaryAction();
 			}
 		}
-		// The primary action runs first and the secondary flag is read only after it returns, so
-		// one press can fire both, and the secondary sees whatever state the primary left.
 		if (keyCode==22) {
-			if (game.primaryActionEnabled) {
-				game.primaryAction();
-			}
 			if (game.secondaryActionEnabled) {
 				game.secondaryAction();
 			}

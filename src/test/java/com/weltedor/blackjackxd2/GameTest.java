@@ -126,6 +126,9 @@ public class GameTest
 		assertEquals(3, game.playerHand.count);
 		key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertTrue(game.roundOver);
+		// right stands only: it deals no new round
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertTrue(game.roundOver);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		key(KeyEvent.KEYCODE_DPAD_DOWN);
 		assertEquals(2, game.splitHand.count);

@@ -75,6 +75,11 @@ public class ScreenTest
 			file.write("700\n");
 		}
 		assertEquals(700, start().screen.bankAmount);
+		// a first line that is no number leaves the preference
+		try (FileWriter file = new FileWriter(activity.getFilesDir().getAbsolutePath() + "option.txt")) {
+			file.write("none\n");
+		}
+		assertEquals(500, start().screen.bankAmount);
 	}
 
 	@Test

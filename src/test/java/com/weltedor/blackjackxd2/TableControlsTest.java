@@ -50,6 +50,12 @@ public class TableControlsTest
 		assertEquals(View.VISIBLE, screen.settingsButton.getVisibility());
 		ScreenTest.idle();
 		assertNull(screen.settingsPanel.getParent());
+		// opened again while it slides out, it stays
+		screen.settingsButton.performClick();
+		screen.settingsPanel.getChildAt(0).performClick();
+		screen.settingsButton.performClick();
+		ScreenTest.idle();
+		assertSame(screen.tableLayout, screen.settingsPanel.getParent());
 	}
 
 	@Test
@@ -70,6 +76,9 @@ public class TableControlsTest
 		screen.tilePanel.getChildAt(1).performClick();
 		assertEquals(first, screen.boardView.background.getPixel(0, 0));
 		assertEquals(1, preferences(activity).getInt("TILE_MODE", 0));
+		screen.settingsPanel.getChildAt(3).performClick();
+		ScreenTest.idle();
+		assertSame(screen.tableLayout, screen.tilePanel.getParent());
 	}
 
 	@Test
