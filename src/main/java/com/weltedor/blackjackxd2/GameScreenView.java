@@ -420,7 +420,7 @@ public class GameScreenView extends LinearLayout {
 		});
 		
 		adView = new AdView(gameActivity);
-		adView.setAdSize(AdSize.i);
+		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
 		adView.setAdListener(adListener);

@@ -51,9 +51,11 @@ public class ScreenTest
 	}
 
 	@Test
-	public void aLoadedAdHidesTheSplash() {
+	public void theSplashStaysUntilAnAdLoads() {
 		GameScreenView screen = start().screen;
 		assertSame(screen.adContainer, screen.adView.getParent());
+		assertEquals(View.VISIBLE, screen.splashImage.getVisibility());
+		screen.adListener.onAdLoaded();
 		assertEquals(View.INVISIBLE, screen.splashImage.getVisibility());
 	}
 
