@@ -12,8 +12,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.AbsoluteLayout;
 
-import java.util.ArrayList;
-
 import components.BitmapLoader;
 import components.SoundPlayer;
 
@@ -53,23 +51,23 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	public Bitmap cardBitmaps[] = new Bitmap[Constants.cardImageCount];
 	public Bitmap chipBitmaps[] = new Bitmap[10];
 	Paint bitmapPaint;
-	int largeTextSize;
-	int smallTextSize;
+	int textSize;
+	int scoreTextSize;
 	
 	public GameView(Context context, double inScale)
 	{
 		super(context);
-		largeTextSize = (int) (24 * scale);
-		smallTextSize = (int) (32 * scale);
+		textSize = (int) (24 * scale);
+		scoreTextSize = (int) (32 * scale);
 		bitmapPaint = new Paint();
 	
 		// scale must be assigned before bounds and the text sizes below, since both are derived
 		// from it.
 		scale = inScale;		
 		bounds = new Rect(0,0, (int)(Constants.viewWidth * scale), (int)(Constants.viewHeight * scale));
-		// For example, a scale of 0.5 gives 36 for largeTextSize and 48 for smallTextSize.
-		largeTextSize = (int) (72 * scale);
-		smallTextSize = (int) (96 * scale);
+		// For example, a scale of 0.5 gives 36 for textSize and 48 for scoreTextSize.
+		textSize = (int) (72 * scale);
+		scoreTextSize = (int) (96 * scale);
 		
 		holder = getHolder();
 		holder.addCallback(this);		
@@ -81,44 +79,42 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	}
 	
 	@Override
-	public boolean onKeyDown(int keyCode,KeyEvent msg)
+	public boolean onKeyDown(int keyCode,KeyEvent event)
 	{
-		// 23, 22, 21, 19 and 20 are the Android D-pad center, right, left, up and down key codes.
 		// The event always falls through to super, so it is never consumed here. game must already
 		// exist, which means initGame has run.
-		if (keyCode==23) {
+		if (keyCode==KeyEvent.KEYCODE_DPAD_CENTER) {
 			if (game.primaryActionEnabled) {
 				game.primaryAction();
 			}
 		}
-		if (keyCode==22) {
+		if (keyCode==KeyEvent.KEYCODE_DPAD_RIGHT) {
 			if (game.secondaryActionEnabled) {
 				game.secondaryAction();
 			}
 		}
-		if (keyCode==21) {
+		if (keyCode==KeyEvent.KEYCODE_DPAD_LEFT) {
 			if (game.leftActionEnabled) {
 				game.leftAction();
 			}
 		}
-		if (keyCode==19) {
+		if (keyCode==KeyEvent.KEYCODE_DPAD_UP) {
 			if (game.upActionEnabled) {
 				game.upAction();
 			}
 		}	
-		if (keyCode==20) {
+		if (keyCode==KeyEvent.KEYCODE_DPAD_DOWN) {
 			if (game.downActionEnabled) {
 				game.downAction();
 			}
 		}
-		return super.onKeyDown(keyCode, msg);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void setMain(GameScreenView main) {
 		this.main = main;
-		double panelScale = scale;
-		int width = (int) (Constants.viewWidth * panelScale);
-		int height = (int) (Constants.viewHeight * panelScale);
+		int width = (int) (Constants.viewWidth * scale);
+		int height = (int) (Constants.viewHeight * scale);
 		// The view is placed at the layout origin and sized to the scaled design area, matching
 		// bounds.
 		AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(width, height, 
@@ -222,15 +218,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 	}
 	
 	public void drawSprites(Canvas canvas) {
-		int tempInt;
 		Bitmap bitmap;
 		Point point;
-		for (Token chip : (ArrayList<Token>) game.tokens) {
-			point = chip.getPosition();
+		for (Token token : game.tokens) {
+			point = token.getPosition();
 			// Tokens reuse the card images, showing the card face only when faceUp is set and the
 			// card back otherwise.
-			tempInt = chip.faceUp ? chip.cardIndex : Constants.cardBackIndex;
-			bitmap = cardBitmaps[tempInt];
+			bitmap = cardBitmaps[token.faceUp ? token.cardIndex : Constants.cardBackIndex];
 			canvas.drawBitmap(bitmap, point.x, point.y, null);
 		}
 	}
@@ -362,7 +356,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		animator = new Animator(this, 1);
 		inputHandler = new InputHandler(this);
 		// main is read here, so setMain must be called before initGame or initPaints.
-		if (main.soundOn == true) {   
+		if (main.soundOn) {   
 			SoundPlayer.play(SoundPlayer.newGameSound);
 		}
 	}
@@ -485,11 +479,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback
 		bitmapPaint.setDither(true);	
 		bitmapPaint.setFilterBitmap(true);
 	    
-	    textPaint.setTextSize(largeTextSize);
+	    textPaint.setTextSize(textSize);
 	    textPaint.setStrokeWidth(2);
 	    textPaint.setAntiAlias(true);
 	    textPaint.setARGB(255, 255, 255, 255);
-	    scorePaint.setTextSize(smallTextSize);
+	    scorePaint.setTextSize(scoreTextSize);
 	    scorePaint.setStrokeWidth(2);
 	    scorePaint.setAntiAlias(true);
 	    scorePaint.setARGB(255, 255, 255, 255);
