@@ -251,7 +251,7 @@ public class GameScreenView extends LinearLayout {
 				xx);
 		tableLayout.addView(hitButton, alay);
 		hitButton.setState(false);
-		hitButton.setOnClickListener(tableButton1Listener);
+		hitButton.setOnClickListener(hitListener);
 
 		standButton = new ActionButton(context);
 		standButton.setImages(ResourceIds.standButton, ResourceIds.standButton, ResourceIds.standButtonDisabled);
@@ -259,7 +259,7 @@ public class GameScreenView extends LinearLayout {
 				xx);
 		tableLayout.addView(standButton, alay);
 		standButton.setState(false);
-		standButton.setOnClickListener(tableButton2Listener);
+		standButton.setOnClickListener(standListener);
 
 		doubleButton = new ActionButton(context);
 		doubleButton.setImages(ResourceIds.doubleButton, ResourceIds.doubleButton, ResourceIds.doubleButtonDisabled);
@@ -267,7 +267,7 @@ public class GameScreenView extends LinearLayout {
 				xx);
 		tableLayout.addView(doubleButton, alay);
 		doubleButton.setState(false);
-		doubleButton.setOnClickListener(tableButton3Listener);
+		doubleButton.setOnClickListener(doubleListener);
 
 		splitButton = new ActionButton(context);
 		splitButton.setImages(ResourceIds.splitButton, ResourceIds.splitButton, ResourceIds.splitButtonDisabled);
@@ -275,7 +275,7 @@ public class GameScreenView extends LinearLayout {
 				xx);
 		tableLayout.addView(splitButton, alay);
 		splitButton.setState(false);
-		splitButton.setOnClickListener(tableButton4Listener);
+		splitButton.setOnClickListener(splitListener);
 
 		dealButton = new ActionButton(context);
 		dealButton.setImages(ResourceIds.dealButton, ResourceIds.dealButton, ResourceIds.dealButtonDisabled);
@@ -283,7 +283,7 @@ public class GameScreenView extends LinearLayout {
 				xx);
 		tableLayout.addView(dealButton, alay);
 		dealButton.setState(true);
-		dealButton.setOnClickListener(tableButton5Listener);
+		dealButton.setOnClickListener(dealListener);
 
 		settingsButton = new IconButton(context);
 		settingsButton.setStateImages(ResourceIds.settingsButton, ResourceIds.settingsButton, ResourceIds.settingsButton);
@@ -985,7 +985,7 @@ public class GameScreenView extends LinearLayout {
 		}
 	};
 
-	public OnClickListener tableButton5Listener = new OnClickListener() {
+	public OnClickListener dealListener = new OnClickListener() {
 		@Override
 		public void onClick(View arg0) {
 			// The action buttons give vibration feedback but no click sound.
@@ -996,7 +996,7 @@ public class GameScreenView extends LinearLayout {
 		}
 	};
 
-	public OnClickListener tableButton4Listener = new OnClickListener() {
+	public OnClickListener splitListener = new OnClickListener() {
 		@Override
 		public void onClick(View arg0) {
 			if (vibrationOn) {
@@ -1006,7 +1006,7 @@ public class GameScreenView extends LinearLayout {
 		}
 	};
 
-	public OnClickListener tableButton3Listener = new OnClickListener() {
+	public OnClickListener doubleListener = new OnClickListener() {
 		@Override
 		public void onClick(View arg0) {
 			if (vibrationOn) {
@@ -1016,7 +1016,7 @@ public class GameScreenView extends LinearLayout {
 		}
 	};
 
-	public OnClickListener tableButton2Listener = new OnClickListener() {
+	public OnClickListener standListener = new OnClickListener() {
 		@Override
 		public void onClick(View arg0) {
 			if (vibrationOn) {
@@ -1026,7 +1026,7 @@ public class GameScreenView extends LinearLayout {
 		}
 	};
 
-	public OnClickListener tableButton1Listener = new OnClickListener() {
+	public OnClickListener hitListener = new OnClickListener() {
 		@Override
 		public void onClick(View arg0) {
 			if (vibrationOn) {
