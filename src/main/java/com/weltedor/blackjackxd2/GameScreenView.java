@@ -152,10 +152,10 @@ public class GameScreenView extends LinearLayout {
 		IconButton closeButton = new IconButton(hostContext);
 		closeButton.setImages(ResourceIds.closeButton, ResourceIds.closeButton);
 		closeButton.setOnClickListener(closeRulesListener);
-		AbsoluteLayout.LayoutParams ogo = new AbsoluteLayout.LayoutParams((int) (216.0 * scale),
+		AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams((int) (216.0 * scale),
 				(int) (216.0 * scale), (int) (1842.0 * scale),
 				(int) (96.0 * scale));
-		rulesPanel.addView(closeButton, ogo);
+		rulesPanel.addView(closeButton, params);
 
 		ImageView rulesImage = new ImageView(hostContext);
 		
@@ -164,10 +164,10 @@ public class GameScreenView extends LinearLayout {
 		if (gameActivity.rulesImageEnabled)
 			rulesImage.setBackgroundResource(ResourceIds.rulesImage);
 		
-		ogo = new AbsoluteLayout.LayoutParams((int) (840.0 * scale),
+		params = new AbsoluteLayout.LayoutParams((int) (840.0 * scale),
 				(int) (441.0 * scale), (int) (780.0 * scale),
 				(int) (540.0 * scale));
-		rulesPanel.addView(rulesImage, ogo);
+		rulesPanel.addView(rulesImage, params);
 	}
 
 	public void buildTable() {
@@ -200,96 +200,96 @@ public class GameScreenView extends LinearLayout {
 		
 		// Every position is a base-layout unit times scale, truncated to int. For example, at
 		// scale 0.5, 186 becomes 93 px.
-		int bx = (int) (186.0 * scale);
-		int by = (int) (174.0 * scale);
-		int fx = (int) (135.0 * scale);
+		int buttonWidth = (int) (186.0 * scale);
+		int buttonHeight = (int) (174.0 * scale);
+		int chipX = (int) (135.0 * scale);
 
 		bet100Button = new ToggleButton(context);
 		bet100Button.setImages(ResourceIds.bet100Button, ResourceIds.bet100Button, ResourceIds.bet100ButtonOn);
 		bet100Button.setOnClickListener(bet100Listener);
-		AbsoluteLayout.LayoutParams alay = new AbsoluteLayout.LayoutParams(bx, by, fx,
+		AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(buttonWidth, buttonHeight, chipX,
 				(int) (30.0 * scale));
-		tableLayout.addView(bet100Button, alay);
+		tableLayout.addView(bet100Button, params);
 
 		bet50Button = new ToggleButton(context);
 		bet50Button.setImages(ResourceIds.bet50Button, ResourceIds.bet50Button, ResourceIds.bet50ButtonOn);
 		bet50Button.setOnClickListener(bet50Listener);
-		alay = new AbsoluteLayout.LayoutParams(bx, by, fx,
+		params = new AbsoluteLayout.LayoutParams(buttonWidth, buttonHeight, chipX,
 				(int) (204.0 * scale));
-		tableLayout.addView(bet50Button, alay);
+		tableLayout.addView(bet50Button, params);
 
 		bet10Button = new ToggleButton(context);
 		bet10Button.setImages(ResourceIds.bet10Button, ResourceIds.bet10Button, ResourceIds.bet10ButtonOn);
 		bet10Button.setOnClickListener(bet10Listener);
-		alay = new AbsoluteLayout.LayoutParams(bx, by, fx,
+		params = new AbsoluteLayout.LayoutParams(buttonWidth, buttonHeight, chipX,
 				(int) (378.0 * scale));
-		tableLayout.addView(bet10Button, alay);
+		tableLayout.addView(bet10Button, params);
 
 		bet5Button = new ToggleButton(context);
 		bet5Button.setImages(ResourceIds.bet5Button, ResourceIds.bet5Button, ResourceIds.bet5ButtonOn);
 		bet5Button.setOnClickListener(bet5Listener);
-		alay = new AbsoluteLayout.LayoutParams(bx, by, fx,
+		params = new AbsoluteLayout.LayoutParams(buttonWidth, buttonHeight, chipX,
 				(int) (552.0 * scale));
-		tableLayout.addView(bet5Button, alay);
+		tableLayout.addView(bet5Button, params);
 
 		bet1Button = new ToggleButton(context);
 		bet1Button.setImages(ResourceIds.bet1Button, ResourceIds.bet1Button, ResourceIds.bet1ButtonOn);
 		bet1Button.setOnClickListener(bet1Listener);
-		alay = new AbsoluteLayout.LayoutParams(bx, by, fx,
+		params = new AbsoluteLayout.LayoutParams(buttonWidth, buttonHeight, chipX,
 				(int) (726.0 * scale));
-		tableLayout.addView(bet1Button, alay);
+		tableLayout.addView(bet1Button, params);
 
-		bx = (int) (285.0 * scale);
-		by = (int) (321.0 * scale);
+		buttonWidth = (int) (285.0 * scale);
+		buttonHeight = (int) (321.0 * scale);
 		// The action buttons share one row at y 1122. Deal is the only one enabled at start, and
 		// hit, stand, double and split start disabled.
-		int xx = (int) (1122.0 * scale);
+		int rowY = (int) (1122.0 * scale);
 
 		hitButton = new ActionButton(context);
 		hitButton.setImages(ResourceIds.hitButton, ResourceIds.hitButton, ResourceIds.hitButtonDisabled);
-		alay = new AbsoluteLayout.LayoutParams(bx, by, (int) (336.0 * scale),
-				xx);
-		tableLayout.addView(hitButton, alay);
+		params = new AbsoluteLayout.LayoutParams(buttonWidth, buttonHeight, (int) (336.0 * scale),
+				rowY);
+		tableLayout.addView(hitButton, params);
 		hitButton.setState(false);
 		hitButton.setOnClickListener(hitListener);
 
 		standButton = new ActionButton(context);
 		standButton.setImages(ResourceIds.standButton, ResourceIds.standButton, ResourceIds.standButtonDisabled);
-		alay = new AbsoluteLayout.LayoutParams(bx, by, (int) (639.0 * scale),
-				xx);
-		tableLayout.addView(standButton, alay);
+		params = new AbsoluteLayout.LayoutParams(buttonWidth, buttonHeight, (int) (639.0 * scale),
+				rowY);
+		tableLayout.addView(standButton, params);
 		standButton.setState(false);
 		standButton.setOnClickListener(standListener);
 
 		doubleButton = new ActionButton(context);
 		doubleButton.setImages(ResourceIds.doubleButton, ResourceIds.doubleButton, ResourceIds.doubleButtonDisabled);
-		alay = new AbsoluteLayout.LayoutParams(bx, by, (int) (1482.0 * scale),
-				xx);
-		tableLayout.addView(doubleButton, alay);
+		params = new AbsoluteLayout.LayoutParams(buttonWidth, buttonHeight, (int) (1482.0 * scale),
+				rowY);
+		tableLayout.addView(doubleButton, params);
 		doubleButton.setState(false);
 		doubleButton.setOnClickListener(doubleListener);
 
 		splitButton = new ActionButton(context);
 		splitButton.setImages(ResourceIds.splitButton, ResourceIds.splitButton, ResourceIds.splitButtonDisabled);
-		alay = new AbsoluteLayout.LayoutParams(bx, by, (int) (1782.0 * scale),
-				xx);
-		tableLayout.addView(splitButton, alay);
+		params = new AbsoluteLayout.LayoutParams(buttonWidth, buttonHeight, (int) (1782.0 * scale),
+				rowY);
+		tableLayout.addView(splitButton, params);
 		splitButton.setState(false);
 		splitButton.setOnClickListener(splitListener);
 
 		dealButton = new ActionButton(context);
 		dealButton.setImages(ResourceIds.dealButton, ResourceIds.dealButton, ResourceIds.dealButtonDisabled);
-		alay = new AbsoluteLayout.LayoutParams(bx, by, (int) (2082.0 * scale),
-				xx);
-		tableLayout.addView(dealButton, alay);
+		params = new AbsoluteLayout.LayoutParams(buttonWidth, buttonHeight, (int) (2082.0 * scale),
+				rowY);
+		tableLayout.addView(dealButton, params);
 		dealButton.setState(true);
 		dealButton.setOnClickListener(dealListener);
 
 		settingsButton = new IconButton(context);
 		settingsButton.setStateImages(ResourceIds.settingsButton, ResourceIds.settingsButton, ResourceIds.settingsButton);
 		// The settings button sits in the same row as the action buttons, at the left edge.
-		alay = new AbsoluteLayout.LayoutParams(bx, by, (int) (30.0 * scale), xx);
-		tableLayout.addView(settingsButton, alay);
+		params = new AbsoluteLayout.LayoutParams(buttonWidth, buttonHeight, (int) (30.0 * scale), rowY);
+		tableLayout.addView(settingsButton, params);
 		settingsButton.setOnClickListener(openSettingsListener);
 
 		buildSettingsPanel();
@@ -312,45 +312,45 @@ public class GameScreenView extends LinearLayout {
 		IconButton closeButton = new IconButton(hostContext);
 		closeButton.setImages(ResourceIds.closeButton, ResourceIds.closeButton);
 		closeButton.setOnClickListener(closeSettingsListener);
-		AbsoluteLayout.LayoutParams ogo = new AbsoluteLayout.LayoutParams((int) (216.0 * scale),
+		AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams((int) (216.0 * scale),
 				(int) (216.0 * scale), (int) (1842.0 * scale),
 				(int) (1230.0 * scale));
-		settingsPanel.addView(closeButton, ogo);
+		settingsPanel.addView(closeButton, params);
 
-		int bx = (int) (1110.0 * scale);
-		int by = (int) (210.0 * scale);
-		int xx = (int) (600.0 * scale);
+		int buttonWidth = (int) (1110.0 * scale);
+		int buttonHeight = (int) (210.0 * scale);
+		int buttonX = (int) (600.0 * scale);
 
 		soundToggle = new ToggleButton(hostContext);
 		soundToggle.setImages(ResourceIds.soundButton, ResourceIds.soundButton, ResourceIds.soundButtonOn);
 		soundToggle.setOnClickListener(soundToggleListener);
-		ogo = new AbsoluteLayout.LayoutParams(bx, by, xx, (int) (285.0 * scale));
-		settingsPanel.addView(soundToggle, ogo);
+		params = new AbsoluteLayout.LayoutParams(buttonWidth, buttonHeight, buttonX, (int) (285.0 * scale));
+		settingsPanel.addView(soundToggle, params);
 
 		vibrationToggle = new ToggleButton(hostContext);
 		vibrationToggle.setImages(ResourceIds.vibrationButton, ResourceIds.vibrationButton, ResourceIds.vibrationButtonOn);
 		vibrationToggle.setOnClickListener(vibrationToggleListener);
-		ogo = new AbsoluteLayout.LayoutParams(bx, by, xx, (int) (480.0 * scale));
-		settingsPanel.addView(vibrationToggle, ogo);
+		params = new AbsoluteLayout.LayoutParams(buttonWidth, buttonHeight, buttonX, (int) (480.0 * scale));
+		settingsPanel.addView(vibrationToggle, params);
 
 		IconButton ii;
 		ii = new IconButton(hostContext);
 		ii.setImages(ResourceIds.tileButton, ResourceIds.tileButton);
 		ii.setOnClickListener(openTilePanelListener);
-		ogo = new AbsoluteLayout.LayoutParams(bx, by, xx, (int) (675 * scale));
-		settingsPanel.addView(ii, ogo);
+		params = new AbsoluteLayout.LayoutParams(buttonWidth, buttonHeight, buttonX, (int) (675 * scale));
+		settingsPanel.addView(ii, params);
 
 		ii = new IconButton(hostContext);
 		ii.setImages(ResourceIds.webButton, ResourceIds.webButton);
 		ii.setOnClickListener(webLinkListener);
-		ogo = new AbsoluteLayout.LayoutParams(bx, by, xx, (int) (870 * scale));
-		settingsPanel.addView(ii, ogo);
+		params = new AbsoluteLayout.LayoutParams(buttonWidth, buttonHeight, buttonX, (int) (870 * scale));
+		settingsPanel.addView(ii, params);
 
 		ii = new IconButton(hostContext);
 		ii.setImages(ResourceIds.quitButton, ResourceIds.quitButton);
 		ii.setOnClickListener(quitListener);
-		ogo = new AbsoluteLayout.LayoutParams(bx, by, xx, (int) (1065 * scale));
-		settingsPanel.addView(ii, ogo);
+		params = new AbsoluteLayout.LayoutParams(buttonWidth, buttonHeight, buttonX, (int) (1065 * scale));
+		settingsPanel.addView(ii, params);
 	}
 
 	public void buildTilePanel() {
@@ -360,27 +360,27 @@ public class GameScreenView extends LinearLayout {
 		IconButton closeButton = new IconButton(hostContext);
 		closeButton.setImages(ResourceIds.closeButton, ResourceIds.closeButton);
 		closeButton.setOnClickListener(closeTilePanelListener);
-		AbsoluteLayout.LayoutParams ogo = new AbsoluteLayout.LayoutParams((int) (216.0 * scale),
+		AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams((int) (216.0 * scale),
 				(int) (216.0 * scale), (int) (1842.0 * scale),
 				(int) (96.0 * scale));
-		tilePanel.addView(closeButton, ogo);
+		tilePanel.addView(closeButton, params);
 
-		int bx = (int) (600.0 * scale);
-		int by = (int) (360.0 * scale);
-		int xx = (int) (900.0 * scale);
+		int buttonWidth = (int) (600.0 * scale);
+		int buttonHeight = (int) (360.0 * scale);
+		int buttonX = (int) (900.0 * scale);
 
 		IconButton ii;
 		ii = new IconButton(hostContext);
 		ii.setImages(ResourceIds.tile1Button, ResourceIds.tile1Button);
 		ii.setOnClickListener(tileOneListener);
-		ogo = new AbsoluteLayout.LayoutParams(bx, by, xx, (int) (345 * scale));
-		tilePanel.addView(ii, ogo);
+		params = new AbsoluteLayout.LayoutParams(buttonWidth, buttonHeight, buttonX, (int) (345 * scale));
+		tilePanel.addView(ii, params);
 
 		ii = new IconButton(hostContext);
 		ii.setImages(ResourceIds.tile2Button, ResourceIds.tile2Button);
 		ii.setOnClickListener(tileTwoListener);
-		ogo = new AbsoluteLayout.LayoutParams(bx, by, xx, (int) (795 * scale));
-		tilePanel.addView(ii, ogo);
+		params = new AbsoluteLayout.LayoutParams(buttonWidth, buttonHeight, buttonX, (int) (795 * scale));
+		tilePanel.addView(ii, params);
 
 	}
 
@@ -431,12 +431,12 @@ public class GameScreenView extends LinearLayout {
 		adContainer.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 		adContainer.addView(adView, new LinearLayout.LayoutParams(
 				(int) (Constants.BASE_WIDTH * scale), (int) (240.0 * scale)));
-		AbsoluteLayout.LayoutParams ogo = new AbsoluteLayout.LayoutParams(
+		AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(
 				AbsoluteLayout.LayoutParams.WRAP_CONTENT,
 				AbsoluteLayout.LayoutParams.WRAP_CONTENT, 0, 0);
 		// Added after splashImage at the same origin, so the ad is drawn over the splash. The
 		// splash is hidden only once an ad loads, and stays if none does.
-		tableLayout.addView(adContainer, ogo);
+		tableLayout.addView(adContainer, params);
 
 		showAnimation = AnimationUtils.loadAnimation(hostContext,
 				AnimationIds.transitionEnter);
@@ -539,9 +539,9 @@ public class GameScreenView extends LinearLayout {
 
 		splashImage = new ImageView(this.getContext());
 		splashImage.setBackgroundResource(ResourceIds.adBackground);
-		AbsoluteLayout.LayoutParams ogo = new AbsoluteLayout.LayoutParams((int) (Constants.BASE_WIDTH * scale),
+		AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams((int) (Constants.BASE_WIDTH * scale),
 				(int) (210.0 * scale), 0, 0);
-		tableLayout.addView(splashImage, ogo);
+		tableLayout.addView(splashImage, params);
 
 		buildTable();
 
