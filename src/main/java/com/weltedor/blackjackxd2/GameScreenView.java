@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Vibrator;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -75,7 +76,7 @@ public class GameScreenView extends LinearLayout {
 	 */
 	public void getOption() {
 		SharedPreferences settings = gameActivity.getSharedPreferences(
-				Constants.PREFS_NAME, gameActivity.MODE_PRIVATE);
+				Constants.PREFS_NAME, Context.MODE_PRIVATE);
 
 		soundOn = settings.getBoolean("SOUND", true);
 		vibrationOn = settings.getBoolean("VIBRATION", true);
@@ -172,7 +173,6 @@ public class GameScreenView extends LinearLayout {
 
 	public void buildTable() {
 		Context context = this.getContext();
-		getResources();
 
 		betDisplay = new NumberDisplay(context, scale);
 		betDisplay.setDigit(2);
@@ -595,7 +595,7 @@ public class GameScreenView extends LinearLayout {
 		super(context);
 		hostContext = context;
 		this.setGravity(Gravity.CENTER);
-		this.setBackgroundColor(0xFF000000);
+		this.setBackgroundColor(Color.BLACK);
 		// setScreen must run here, before setActivity, because it sets scale and creates
 		// tableLayout, and every later build step multiplies by scale and adds its views to
 		// tableLayout.
@@ -765,8 +765,6 @@ public class GameScreenView extends LinearLayout {
 				soundManager.play(SoundPlayer.clickSound);
 			Intent i;
 			Locale current = getResources().getConfiguration().locale;
-			current.getDisplayCountry();
-			current.getCountry();
 			String language = current.getLanguage();
 
 			// getLanguage gives a lowercase language code. Only "ko" picks the Korean page, and
